@@ -34,10 +34,10 @@ public class EnvironmentVariableUtils {
    * @return the ':'- or ';'-separated PATH
    */
   public static String getFixedPath(String... extraPathDirs) {
-    // A HashSet drops duplicate entries but loses PATH order, so the joined result has no defined
-    // search order and extra dirs do not take precedence over inherited ones.
-    Set<String> pathSet = Sets.newHashSet(fetchPathsFromPathEnvVariable());
-    pathSet.addAll(Arrays.asList(extraPathDirs));
+    // A LinkedHashSet drops duplicate entries and keeps the order: the extra dirs come first, so
+    // they take precedence over inherited ones, then PATH in its order, then the fixed dirs.
+    Set<String> pathSet = Sets.newLinkedHashSet(Arrays.asList(extraPathDirs));
+    pathSet.addAll(fetchPathsFromPathEnvVariable());
 
     if (SystemInfo.isWindows) {
       String[] winPaths =  { "C:\\WINDOWS\\system32", "C:\\WINDOWS" };
@@ -73,8 +73,7 @@ public class EnvironmentVariableUtils {
     final List<File> dirsInPath = Lists.newArrayListWithCapacity(paths.size());
     for (String path : paths) {
       File dir = new File(path);
-      // Entries that do not exist or are plain files are skipped; the result keeps PATH order,
-      // unlike getFixedPath.
+      // Entries that do not exist or are plain files are skipped; the result keeps PATH order.
       if (dir.isDirectory()) {
         dirsInPath.add(dir);
       }

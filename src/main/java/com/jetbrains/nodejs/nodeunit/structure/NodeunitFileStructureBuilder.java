@@ -104,9 +104,9 @@ public class NodeunitFileStructureBuilder {
       }
       else if (e instanceof JSIndexedPropertyAccessExpression) {
         JSIndexedPropertyAccessExpression accessExpression = (JSIndexedPropertyAccessExpression)e;
-        // A non-string index adds no name, but the walk still continues to its qualifier, so
-        // exports[i].x yields ['exports', 'x'].
+        // A non-string index ends the chain: the group is unknown, so exports[i].x names no bucket.
         String indexStr = JsUtils.extractStringValue(accessExpression.getIndexExpression());
+        if (indexStr == null) return null;
         parent = accessExpression.getQualifier();
         if (parent != null && indexStr != null) {
           refNameChain.add(indexStr);

@@ -1,0 +1,5 @@
+package com.jetbrains.nodejs.nodeunit.execution;
+
+public enum NodeunitTestType {
+  JS_FILE
+}

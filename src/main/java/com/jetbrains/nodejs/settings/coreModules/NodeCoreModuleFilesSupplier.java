@@ -1,0 +1,19 @@
+package com.jetbrains.nodejs.settings.coreModules;
+
+import com.jetbrains.nodejs.settings.TaskRunner;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Puts the .js files of Node.js's lib/ folder, sub-folders kept, into the source root.
+ */
+public interface NodeCoreModuleFilesSupplier {
+  /**
+   * @param nodeHomeDir the folder of this Node.js version, holding the source root; a place for downloads
+   */
+  void fillSourceRootWithCoreModuleSourceFiles(@NotNull File nodeHomeDir, @NotNull File sourceRoot, @NotNull TaskRunner taskRunner)
+    throws IOException;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IDE host's API: just what this plug-in calls.
+package com.intellij.execution.configurations;
+
+public class RuntimeConfigurationError extends RuntimeConfigurationException {
+  public RuntimeConfigurationError(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IDE host's API: just what this plug-in calls.
+package com.intellij.lang.javascript.psi;
+
+public interface JSExpressionStatement extends JSElement {
+  JSExpression getExpression();
+}

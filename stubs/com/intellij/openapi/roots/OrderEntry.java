@@ -1,0 +1,5 @@
+// Stand-in for the IDE host's API: just what this plug-in calls.
+package com.intellij.openapi.roots;
+
+public interface OrderEntry {
+}

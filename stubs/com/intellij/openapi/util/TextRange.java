@@ -1,0 +1,27 @@
+// Stand-in for the IDE host's API: just what this plug-in calls.
+package com.intellij.openapi.util;
+
+import org.jetbrains.annotations.NotNull;
+
+public class TextRange {
+  private final int myStart;
+  private final int myEnd;
+
+  public TextRange(int start, int end) {
+    myStart = start;
+    myEnd = end;
+  }
+
+  public int getStartOffset() {
+    return myStart;
+  }
+
+  public int getEndOffset() {
+    return myEnd;
+  }
+
+  @NotNull
+  public String substring(@NotNull String text) {
+    return text.substring(myStart, myEnd);
+  }
+}
