@@ -27,11 +27,6 @@ public abstract class CommandLineState implements RunProfileState {
   @NotNull
   protected abstract ProcessHandler startProcess() throws ExecutionException;
 
-  @NotNull
-  public ExecutionEnvironment getEnvironment() {
-    return myEnvironment;
-  }
-
   public void setConsoleBuilder(@NotNull TextConsoleBuilder consoleBuilder) {
     myConsoleBuilder = consoleBuilder;
   }

@@ -28,10 +28,6 @@ public class GeneralCommandLine {
     myExePath = exePath;
   }
 
-  public String getExePath() {
-    return myExePath;
-  }
-
   public void addParameter(@NotNull String parameter) {
     myParameters.add(parameter);
   }
@@ -42,11 +38,6 @@ public class GeneralCommandLine {
 
   public void addParameters(@NotNull List<String> parameters) {
     myParameters.addAll(parameters);
-  }
-
-  @NotNull
-  public List<String> getParameters() {
-    return myParameters;
   }
 
   public void setWorkDirectory(String path) {

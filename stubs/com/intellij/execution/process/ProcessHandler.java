@@ -37,10 +37,6 @@ public abstract class ProcessHandler {
     myTerminated.countDown();
   }
 
-  public boolean isProcessTerminated() {
-    return myTerminated.getCount() == 0;
-  }
-
   public Integer getExitCode() {
     return myExitCode;
   }

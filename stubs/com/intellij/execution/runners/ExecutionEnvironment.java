@@ -16,11 +16,6 @@ public class ExecutionEnvironment {
   }
 
   @NotNull
-  public Executor getExecutor() {
-    return myExecutor;
-  }
-
-  @NotNull
   public Project getProject() {
     return myProject;
   }

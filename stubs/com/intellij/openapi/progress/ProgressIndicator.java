@@ -13,16 +13,8 @@ public class ProgressIndicator {
     myText = text;
   }
 
-  public String getText() {
-    return myText;
-  }
-
   public void setText2(String text) {
     myText2 = text;
-  }
-
-  public String getText2() {
-    return myText2;
   }
 
   public void cancel() {

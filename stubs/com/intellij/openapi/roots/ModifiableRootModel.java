@@ -38,13 +38,6 @@ public class ModifiableRootModel {
     myOrderEntries.remove(entry);
   }
 
-  @NotNull
-  public ContentEntry addContentEntry(@NotNull VirtualFile file) {
-    ContentEntry entry = new ContentEntry(file);
-    myContentEntries.add(entry);
-    return entry;
-  }
-
   public void removeContentEntry(@NotNull ContentEntry entry) {
     myContentEntries.remove(entry);
   }

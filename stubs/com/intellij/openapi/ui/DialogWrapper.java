@@ -27,7 +27,6 @@ public abstract class DialogWrapper {
   private String myTitle = "";
   private JComponent myCenterPanel;
   private JDialog myDialog;
-  private int myExitCode = CANCEL_EXIT_CODE;
   private final Action myOKAction = new AbstractAction("OK") {
     @Override
     public void actionPerformed(ActionEvent e) {
@@ -62,7 +61,6 @@ public abstract class DialogWrapper {
   }
 
   public void close(int exitCode) {
-    myExitCode = exitCode;
     if (myDialog != null) myDialog.dispose();
   }
 
@@ -98,14 +96,5 @@ public abstract class DialogWrapper {
     myDialog.pack();
     myDialog.setLocationRelativeTo(null);
     myDialog.setVisible(true);
-  }
-
-  public boolean showAndGet() {
-    show();
-    return isOK();
-  }
-
-  public boolean isOK() {
-    return myExitCode == OK_EXIT_CODE;
   }
 }
