@@ -108,6 +108,15 @@ public class JSElementImpl extends PsiElementBase implements JSExpression {
     return create(directChildren(myNode), this, getFile());
   }
 
+  /**
+   * A token of this element over the node's text.
+   */
+  @NotNull
+  LeafPsiElement leaf(@NotNull AstNode node) {
+    int start = node.getAbsolutePosition() - getFile().getShift();
+    return new LeafPsiElement(this, getFile(), start, start + node.getLength());
+  }
+
   @Nullable
   JSExpression child(int index) {
     PsiElement[] children = getChildren();
@@ -174,8 +183,7 @@ public class JSElementImpl extends PsiElementBase implements JSExpression {
     @Override
     protected PsiElement[] computeChildren() {
       Name name = myNode instanceof Name ? (Name)myNode : ((PropertyGet)myNode).getProperty();
-      LeafPsiElement leaf = new LeafPsiElement(this, getFile(), name.getAbsolutePosition() - getFile().getShift(),
-                                               name.getAbsolutePosition() + name.getLength() - getFile().getShift());
+      LeafPsiElement leaf = leaf(name);
       if (myNode instanceof Name) return new PsiElement[]{leaf};
       return new PsiElement[]{create(((PropertyGet)myNode).getTarget(), this, getFile()), leaf};
     }
@@ -265,8 +273,7 @@ public class JSElementImpl extends PsiElementBase implements JSExpression {
       ObjectProperty property = (ObjectProperty)myNode;
       AstNode key = property.getLeft();
       PsiElement keyElement = key instanceof Name || key instanceof StringLiteral || key instanceof NumberLiteral
-        ? new LeafPsiElement(this, getFile(), key.getAbsolutePosition() - getFile().getShift(),
-                             key.getAbsolutePosition() + key.getLength() - getFile().getShift())
+        ? leaf(key)
         : create(key, this, getFile());
       return new PsiElement[]{keyElement, create(property.getRight(), this, getFile())};
     }
