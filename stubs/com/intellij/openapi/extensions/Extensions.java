@@ -56,7 +56,7 @@ public class Extensions {
    * The elements of the extensions registered for an extension point, as plugin.xml writes them.
    */
   @NotNull
-  public static synchronized List<Element> getExtensionElements(@NotNull String extensionPoint) {
+  private static synchronized List<Element> getExtensionElements(@NotNull String extensionPoint) {
     load();
     return Collections.unmodifiableList(ourExtensionElements.get(extensionPoint));
   }
@@ -77,7 +77,7 @@ public class Extensions {
   }
 
   @NotNull
-  public static Object newInstance(@NotNull String className) {
+  private static Object newInstance(@NotNull String className) {
     try {
       return loadClass(className).getDeclaredConstructor().newInstance();
     }
