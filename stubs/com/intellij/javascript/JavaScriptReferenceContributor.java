@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class JavaScriptReferenceContributor {
   /**
-   * A path segment naming a module: "a" also finds a.js.
+   * A path segment naming a module: "a" also finds a.js, which wins over a folder a/ in the last segment.
    */
   public static class JSModuleReference extends FileReference {
     public JSModuleReference(String text, int index, TextRange range, FileReferenceSet set) {
@@ -23,7 +23,9 @@ public class JavaScriptReferenceContributor {
     @Override
     protected PsiFileSystemItem resolveIn(@NotNull PsiDirectory directory, @NotNull String name) {
       PsiFileSystemItem item = super.resolveIn(directory, name);
-      return item != null ? item : super.resolveIn(directory, name + ".js");
+      boolean folderOrNone = item == null || item instanceof PsiDirectory && myIndex == mySet.getAllReferences().length - 1;
+      PsiFileSystemItem file = folderOrNone ? super.resolveIn(directory, name + ".js") : null;
+      return file != null ? file : item;
     }
   }
 }

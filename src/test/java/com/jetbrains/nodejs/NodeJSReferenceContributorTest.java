@@ -73,8 +73,10 @@ public class NodeJSReferenceContributorTest {
   @Test
   public void pathRequiresResolveSegmentBySegment() throws IOException {
     write("lib/a.js", "");
+    write("lib/a/x.js", "");
     write("x.js", "");
     write("src/main.js", "require('../lib/a')");
+    write("src/inner.js", "require('../lib/a/x')");
     write("src/ext.js", "require('../lib/a.js')");
     write("src/up.js", "require('../x')");
     write("src/abs.js", "require('" + new File(myTemp.getRoot(), "lib/a").getAbsolutePath() + "')");
@@ -83,6 +85,7 @@ public class NodeJSReferenceContributorTest {
     assertEquals(3, references(project, "src/main.js").length);
     assertEquals("lib", ((PsiFileSystemItem)references(project, "src/main.js")[1].resolve()).getName());
     assertEquals("lib/a.js", resolve(project, "src/main.js"));
+    assertEquals("lib/a/x.js", resolve(project, "src/inner.js"));
     assertEquals("lib/a.js", resolve(project, "src/ext.js"));
     assertEquals("x.js", resolve(project, "src/up.js"));
     assertEquals("lib/a.js", resolve(project, "src/abs.js"));

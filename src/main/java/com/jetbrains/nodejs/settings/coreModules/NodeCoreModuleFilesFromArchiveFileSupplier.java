@@ -31,7 +31,8 @@ public class NodeCoreModuleFilesFromArchiveFileSupplier implements NodeCoreModul
   }
 
   /**
-   * Extracts the .js entries under the archive's {@code <top folder>/lib/} into the source root, sub-folders kept.
+   * Extracts the .js entries under the archive's {@code <top folder>/lib/} into the source root,
+   * leaving out its sub-folders.
    */
   static void extractCoreModuleFiles(@NotNull final File archive, @NotNull final File sourceRoot, @NotNull TaskRunner taskRunner)
     throws IOException {
@@ -45,7 +46,8 @@ public class NodeCoreModuleFilesFromArchiveFileSupplier implements NodeCoreModul
           while ((entry = in.getNextEntry()) != null) {
             String name = entry.getName();
             int slash = name.indexOf('/');
-            if (entry.isFile() && name.endsWith(".js") && slash >= 0 && name.startsWith("lib/", slash + 1)) {
+            if (entry.isFile() && name.endsWith(".js") && slash >= 0 && name.startsWith("lib/", slash + 1)
+                && name.indexOf('/', slash + "/lib/".length()) < 0) {
               File target = new File(sourceRoot, name.substring(slash + "/lib/".length()));
               Files.createParentDirs(target);
               Files.asByteSink(target).writeFrom(in);

@@ -10,7 +10,7 @@ import java.io.IOException;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Copies the core modules from the lib/ folder of a Node.js source folder.
+ * Copies the core modules, the top-level .js files of lib/, from a Node.js source folder.
  */
 public class NodeCoreModuleFilesFromDirectorySupplier implements NodeCoreModuleFilesSupplier {
   @NotNull private final File myDir;
@@ -39,10 +39,7 @@ public class NodeCoreModuleFilesFromDirectorySupplier implements NodeCoreModuleF
     }
     for (File child : children) {
       File target = new File(toDir, child.getName());
-      if (child.isDirectory()) {
-        copyJsFiles(child, target);
-      }
-      else if (child.getName().endsWith(".js")) {
+      if (child.isFile() && child.getName().endsWith(".js")) {
         Files.createParentDirs(target);
         Files.copy(child, target);
       }

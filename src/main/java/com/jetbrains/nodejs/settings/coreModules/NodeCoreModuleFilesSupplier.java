@@ -8,7 +8,7 @@ import java.io.IOException;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Puts the .js files of Node.js's lib/ folder, sub-folders kept, into the source root.
+ * Puts the core modules, the top-level .js files of Node.js's lib/ folder, into the source root.
  */
 public interface NodeCoreModuleFilesSupplier {
   /**

@@ -38,7 +38,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 public class SetupNodeCoreSourcesDialogTest {
-  private static final String[] SOURCES = {"lib/fs.js", "lib/internal/util.js", "lib/README", "deps/x.js"};
+  private static final String[] SOURCES = {"lib/fs.js", "lib/http.js", "lib/internal/http.js", "lib/README", "deps/x.js"};
   private File myDir;
   private Project myProject;
 
@@ -164,18 +164,19 @@ public class SetupNodeCoreSourcesDialogTest {
     });
   }
 
-  /** Checks that require('fs') resolves to the version's library, which holds lib/'s .js files only. */
+  /** Checks that require('fs') and require('http') resolve to the version's library, which holds lib/'s top-level .js files only. */
   private void assertFsResolvesToLibrary(String version) {
     File root = new File(myDir, "system/extLibs/nodejs-" + version + "-src/core-modules-sources");
-    assertEquals(new File(root, "fs.js").getPath(),
-                 ServiceManager.getService(myProject, NodeCoreModulesManager.class).findCoreModuleFileByName("fs").getPath());
+    NodeCoreModulesManager manager = ServiceManager.getService(myProject, NodeCoreModulesManager.class);
+    assertEquals(new File(root, "fs.js").getPath(), manager.findCoreModuleFileByName("fs").getPath());
+    assertEquals(new File(root, "http.js").getPath(), manager.findCoreModuleFileByName("http").getPath());
     Set<String> files = new TreeSet<String>();
     for (File file : com.google.common.io.Files.fileTraverser().depthFirstPreOrder(root)) {
       if (file.isFile()) {
         files.add(root.toURI().relativize(file.toURI()).getPath());
       }
     }
-    assertEquals("[fs.js, internal/util.js]", files.toString());
+    assertEquals("[fs.js, http.js]", files.toString());
   }
 
   private static void write(File file) throws IOException {

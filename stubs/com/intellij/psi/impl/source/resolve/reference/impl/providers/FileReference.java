@@ -22,9 +22,9 @@ import org.jetbrains.annotations.Nullable;
  * One path segment: ".", ".." or a name, resolved in the folder that the segment before it resolves to.
  */
 public class FileReference implements PsiReference {
-  private final FileReferenceSet mySet;
+  protected final FileReferenceSet mySet;
   private final TextRange myRange;
-  private final int myIndex;
+  protected final int myIndex;
   private final String myText;
 
   public FileReference(@NotNull FileReferenceSet set, TextRange range, int index, String text) {
