@@ -85,7 +85,7 @@ public class NodeJSRunConfiguration extends RunConfigurationBase implements Node
   @NotNull private String nodeParameters = DEFAULT_NODE_PARAMETERS;
   @NotNull private String workingDir;
   private boolean myDefault = false;
-  @NotNull private final Map<String, String> myEnvs = new HashMap<String, String>();
+  @NotNull private Map<String, String> myEnvs = new HashMap<String, String>();
   @NotNull private Map<Class, Object> myExternalParameters = new HashMap<Class, Object>();
   private boolean myPassParentEnvs = DEFAULT_PASS_PARENT_ENVS;
   @Nullable private String pathToNodeLastChecked;
@@ -120,6 +120,7 @@ public class NodeJSRunConfiguration extends RunConfigurationBase implements Node
     if (pathToNode.isEmpty()) {
       clone.setPathToNode(getSpecifiedNodePath());
     }
+    clone.myEnvs = new HashMap<String, String>(myEnvs);
     clone.myExternalParameters = new HashMap<Class, Object>();
     for (NodeJSRunConfigurationParametersProvider parameterProvider : Extensions.getExtensions(NodeJSRunConfigurationParametersProvider.EP_NAME)) {
       Object value = myExternalParameters.get(parameterProvider.getClass());

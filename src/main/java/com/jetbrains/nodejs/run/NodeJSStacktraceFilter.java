@@ -15,9 +15,10 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Links the frames of a node stack trace, "    at f (/path/app.js:3:9)" or "    at /path/app.js:3:9", to the file.
+ * The "(path)" form is taken only where the line ends with ")", so the path may hold " (".
  */
 public class NodeJSStacktraceFilter implements Filter {
-  private static final Pattern FRAME = Pattern.compile("\\s*at (?:[^(]*\\()?(.+):(\\d+):(\\d+)\\)?\\s*");
+  private static final Pattern FRAME = Pattern.compile("\\s*at (?:[^(]*\\((?=.*\\)\\s*$))?(.+):(\\d+):(\\d+)\\)?\\s*");
 
   private final Project myProject;
 

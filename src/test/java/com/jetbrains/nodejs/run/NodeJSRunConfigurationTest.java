@@ -130,6 +130,7 @@ public class NodeJSRunConfigurationTest {
     Element saved = write(myConfiguration);
     RunConfiguration read = myConfiguration.getFactory().createConfiguration("y", myTemplate);
     read.readExternal(saved);
+    assertTrue(write(myTemplate).getChildren().isEmpty());
     XMLOutputter outputter = new XMLOutputter();
     assertEquals(outputter.outputString(saved), outputter.outputString(write(read)));
   }
@@ -142,6 +143,11 @@ public class NodeJSRunConfigurationTest {
     assertTrue(out, out.contains("  -> " + myApp + ":2:13"));
     assertTrue(out, out.contains("Process finished with exit code 3"));
     assertNull(new NodeJSStacktraceFilter(myProject).applyFilter("    at f (/no/such.js:1:2)\n", 30));
+    File copy = new File(myDir, "copy (1)/throw.js");
+    Files.createParentDirs(copy);
+    Files.touch(copy);
+    assertEquals(copy.getPath() + ":3:11", new NodeJSStacktraceFilter(myProject).applyFilter("    at " + copy + ":3:11\n", 99)
+      .getHyperlinkInfo().toString());
   }
 
   @Test
