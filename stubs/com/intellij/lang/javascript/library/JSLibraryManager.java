@@ -16,13 +16,13 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The project's JavaScript libraries: changes are made to a model, and commitChanges puts them in the library
- * table, whose listeners are told.
+ * table, whose listeners are told. A library replaced under the same name stays the same Library object.
  */
 public class JSLibraryManager {
   private final LibraryTable myLibraryTable = new LibraryTable();
   private Map<String, ScriptingLibraryModel> myModels = Maps.newLinkedHashMap();
   private Map<String, ScriptingLibraryModel> myCommitted = Maps.newLinkedHashMap();
-  private final Map<ScriptingLibraryModel, Library> myLibraries = Maps.newHashMap();
+  private final Map<String, Library> myLibraries = Maps.newHashMap();
 
   @NotNull
   public LibraryTable getLibraryTable() {
@@ -67,12 +67,12 @@ public class JSLibraryManager {
       myCommitted = after;
     }
     for (ScriptingLibraryModel model : before.values()) {
-      if (after.get(model.getName()) != model) myLibraryTable.removeLibrary(myLibraries.remove(model));
+      if (after.get(model.getName()) != model) myLibraryTable.removeLibrary(myLibraries.get(model.getName()));
     }
     for (ScriptingLibraryModel model : after.values()) {
       if (before.get(model.getName()) != model) {
-        Library library = new JSLibrary(model.getName());
-        myLibraries.put(model, library);
+        Library library = myLibraries.get(model.getName());
+        if (library == null) myLibraries.put(model.getName(), library = new JSLibrary(model.getName()));
         myLibraryTable.addLibrary(library);
       }
     }

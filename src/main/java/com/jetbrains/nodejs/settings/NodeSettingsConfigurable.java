@@ -77,6 +77,7 @@ public class NodeSettingsConfigurable implements Configurable {
   @Override
   public void apply() {
     NodeSettingsUtil.getSettings().setInterpreterPath(myInterpreterField.getText());
+    myInterpreterField.setText(NodeSettingsUtil.getSettings().getInterpreterPath());
   }
 
   @Override

@@ -35,6 +35,9 @@ public class NodeSettingsConfigurableTest {
     configurable.apply();
     assertEquals("/opt/new/node", settings.getInterpreterPath());
     assertFalse(configurable.isModified());
+    field.setText("");
+    configurable.apply();
+    assertFalse(configurable.isModified());
 
     field.setText(new File(dir, "no-node").getPath());
     ByteArrayOutputStream err = new ByteArrayOutputStream();

@@ -70,9 +70,11 @@ public class SetupNodeCoreSourcesDialogTest {
 
     File archive = new File(myDir, "node.tgz");
     writeArchive(archive);
-    dialog = createDialog("v2.0.0");
-    choose(dialog, "Archive file", 1, archive.getPath());
-    pressOk(dialog);
+    for (int i = 0; i < 2; i++) {
+      dialog = createDialog("v2.0.0");
+      choose(dialog, "Archive file", 1, archive.getPath());
+      pressOk(dialog);
+    }
     assertFsResolvesToLibrary("v2.0.0");
     List<OrderEntry> entries = List.of(ModuleRootManager.getInstance(ModuleManager.getInstance(myProject).getModules()[0]).getOrderEntries());
     assertEquals(1, entries.size());
