@@ -49,7 +49,6 @@ public class NodeCoreModuleFilesFromArchiveFileSupplier implements NodeCoreModul
             if (entry.isFile() && name.endsWith(".js") && slash >= 0 && name.startsWith("lib/", slash + 1)
                 && name.indexOf('/', slash + "/lib/".length()) < 0) {
               File target = new File(sourceRoot, name.substring(slash + "/lib/".length()));
-              Files.createParentDirs(target);
               Files.asByteSink(target).writeFrom(in);
             }
           }

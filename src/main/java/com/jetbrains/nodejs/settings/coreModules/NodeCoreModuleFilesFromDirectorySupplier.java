@@ -40,7 +40,6 @@ public class NodeCoreModuleFilesFromDirectorySupplier implements NodeCoreModuleF
     for (File child : children) {
       File target = new File(toDir, child.getName());
       if (child.isFile() && child.getName().endsWith(".js")) {
-        Files.createParentDirs(target);
         Files.copy(child, target);
       }
     }
