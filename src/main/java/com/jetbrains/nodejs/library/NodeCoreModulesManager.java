@@ -162,10 +162,13 @@ public class NodeCoreModulesManager {
           }
         };
         libraryTable.addListener(listener);
-        // On projectClosed both listeners unregister, and this one removes itself as well.
+        // When this project closes, both listeners unregister, and this one removes itself as well.
         final ProjectManagerListener rootListener = new ProjectManagerAdapter() {
           @Override
           public void projectClosed(Project project) {
+            if (project != myProject) {
+              return;
+            }
             libraryTable.removeListener(listener);
             ProjectManager.getInstance().removeProjectManagerListener(this);
           }

@@ -298,6 +298,7 @@ public class NodeJSRunConfiguration extends RunConfigurationBase implements Node
         Integer.parseInt(name);
       }
       catch (Exception e) {
+        return false;
       }
       return true;
     }

@@ -209,12 +209,12 @@ public class SetupNodeCoreSourcesDialog extends DialogWrapper {
         Module[] modules = ModuleManager.getInstance(myProject).getModules();
         for (Module module : modules) {
           ModuleRootManager rootManager = ModuleRootManager.getInstance(module);
-          // Each module gets its own modifiable model; only a model whose content entry matched is
-          // committed. The loop breaks after one removal per module.
-          ModifiableRootModel modifiableModel = rootManager.getModifiableModel();
+          // A module gets a modifiable model only when a content entry matches, and it is committed
+          // at once. The loop breaks after one removal per module.
           for (ContentEntry contentEntry : rootManager.getContentEntries()) {
             VirtualFile contentRoot = contentEntry.getFile();
             if (contentRoot != null && contentRoot.getPath().equals(fixedOldNodePath)) {
+              ModifiableRootModel modifiableModel = rootManager.getModifiableModel();
               modifiableModel.removeContentEntry(contentEntry);
               modifiableModel.commit();
               break;

@@ -67,6 +67,7 @@ public class SetupNodeCoreSourcesDialogTest {
     choose(dialog, "Directory", 2, srcDir.getPath());
     pressOk(dialog);
     assertFsResolvesToLibrary("v1.0.0");
+    ProjectManager.getInstance().closeProject(ProjectManager.getInstance().loadAndOpenProject(myDir.getPath()));
 
     File archive = new File(myDir, "node.tgz");
     writeArchive(archive);
