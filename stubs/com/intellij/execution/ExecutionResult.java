@@ -2,22 +2,14 @@
 package com.intellij.execution;
 
 import com.intellij.execution.process.ProcessHandler;
-import com.intellij.execution.ui.ConsoleView;
 
 import org.jetbrains.annotations.NotNull;
 
 public class ExecutionResult {
-  private final ConsoleView myConsole;
   private final ProcessHandler myProcessHandler;
 
-  public ExecutionResult(@NotNull ConsoleView console, @NotNull ProcessHandler processHandler) {
-    myConsole = console;
+  public ExecutionResult(@NotNull ProcessHandler processHandler) {
     myProcessHandler = processHandler;
-  }
-
-  @NotNull
-  public ConsoleView getExecutionConsole() {
-    return myConsole;
   }
 
   @NotNull

@@ -5,11 +5,9 @@ import org.jetbrains.annotations.NotNull;
 
 public class ScriptingFrameworkDescriptor {
   private final String myFrameworkName;
-  private final String myVersion;
 
   public ScriptingFrameworkDescriptor(@NotNull String frameworkName, String version) {
     myFrameworkName = frameworkName;
-    myVersion = version;
   }
 
   @NotNull

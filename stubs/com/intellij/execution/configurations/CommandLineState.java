@@ -42,6 +42,6 @@ public abstract class CommandLineState implements RunProfileState {
     ConsoleView console = myConsoleBuilder.getConsole();
     console.attachToProcess(handler);
     handler.startNotify();
-    return new ExecutionResult(console, handler);
+    return new ExecutionResult(handler);
   }
 }

@@ -7,11 +7,9 @@ import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
 
 public class ExecutionEnvironment {
-  private final Executor myExecutor;
   private final Project myProject;
 
   public ExecutionEnvironment(@NotNull Executor executor, @NotNull Project project) {
-    myExecutor = executor;
     myProject = project;
   }
 

@@ -2,19 +2,15 @@
 package com.intellij.openapi.progress;
 
 /**
- * What a task in progress shows, and whether it was cancelled.
+ * Whether a task in progress was cancelled; its texts are shown nowhere here.
  */
 public class ProgressIndicator {
   private volatile boolean myCanceled;
-  private volatile String myText;
-  private volatile String myText2;
 
   public void setText(String text) {
-    myText = text;
   }
 
   public void setText2(String text) {
-    myText2 = text;
   }
 
   public void cancel() {

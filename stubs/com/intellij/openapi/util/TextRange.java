@@ -12,14 +12,6 @@ public class TextRange {
     myEnd = end;
   }
 
-  public int getStartOffset() {
-    return myStart;
-  }
-
-  public int getEndOffset() {
-    return myEnd;
-  }
-
   @NotNull
   public String substring(@NotNull String text) {
     return text.substring(myStart, myEnd);
