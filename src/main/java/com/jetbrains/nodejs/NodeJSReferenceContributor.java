@@ -44,7 +44,6 @@ import gnu.trove.THashSet;
 import java.io.File;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -98,16 +97,12 @@ public class NodeJSReferenceContributor extends PsiReferenceContributor {
                 if (root != null) {
                   PsiDirectory psiDirectory = psiElement.getManager().findDirectory(root);
                   if (psiDirectory != null) {
-                    Set<PsiFileSystemItem> psiFileSystemItems = Collections.<PsiFileSystemItem>singleton(psiDirectory);
-                    return psiFileSystemItems;
+                    return Collections.<PsiFileSystemItem>singleton(psiDirectory);
                   }
                 }
               }
 
-              Collection<PsiFileSystemItem> contexts = super.computeDefaultContexts();
-              if (contexts != null) return contexts;
-              //noinspection ConstantConditions
-              return null;
+              return super.computeDefaultContexts();
             }
 
             @Override
@@ -118,19 +113,11 @@ public class NodeJSReferenceContributor extends PsiReferenceContributor {
             }
           };
 
-          final PsiReference[] references = fileReferenceSet.getAllReferences();
-          if (references != null) {
-            return references;
-          }
+          return fileReferenceSet.getAllReferences();
         }
         else {
-          PsiReference[] references = new PsiReference[]{new NonFileModulePsiReference(psiElement, requiredModuleName)};
-          if (references != null) {
-            return references;
-          }
+          return new PsiReference[]{new NonFileModulePsiReference(psiElement, requiredModuleName)};
         }
-        //noinspection ConstantConditions
-        return null;
       }
     });
   }
@@ -247,9 +234,7 @@ public class NodeJSReferenceContributor extends PsiReferenceContributor {
     @NotNull
     @Override
     public String getCanonicalText() {
-      TextRange range = getRangeInElement();
-      //noinspection ConstantConditions
-      return range.substring(myPsiElement.getText());
+      return getRangeInElement().substring(myPsiElement.getText());
     }
 
     @Override
@@ -271,10 +256,7 @@ public class NodeJSReferenceContributor extends PsiReferenceContributor {
     @NotNull
     @Override
     public Object[] getVariants() {
-      Collection<String> candidates = listJSModules(getElement().getProject());
-      Object[] objects = candidates.toArray();
-      //noinspection ConstantConditions
-      return objects;
+      return listJSModules(getElement().getProject()).toArray();
     }
 
     /**
