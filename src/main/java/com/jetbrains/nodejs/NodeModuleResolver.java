@@ -62,7 +62,7 @@ public class NodeModuleResolver {
   }
 
   @NotNull
-  private static String getPathEnvVariable() {
+  private static String getNodePathEnvVariable() {
     Map<String, String> envProperties = EnvironmentUtil.getEnviromentProperties();
     String path = envProperties.get("NODE_PATH");
     //noinspection ConstantConditions
@@ -71,7 +71,7 @@ public class NodeModuleResolver {
 
   @NotNull
   private static String[] fetchPathsFromNodePathEnvVariable() {
-    final String path = getPathEnvVariable();
+    final String path = getNodePathEnvVariable();
 
     // Example: "/a:rel::/missing" gives only "/a", if it is an existing directory. Empty, relative
     // and non-directory entries are dropped.
@@ -90,9 +90,7 @@ public class NodeModuleResolver {
       }
     }));
 
-    String[] paths = ArrayUtil.toStringArray(dirs);
-    //noinspection ConstantConditions
-    return paths;
+    return ArrayUtil.toStringArray(dirs);
   }
 
   @Nullable
