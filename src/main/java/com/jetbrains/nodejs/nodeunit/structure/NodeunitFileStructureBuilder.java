@@ -54,8 +54,7 @@ public class NodeunitFileStructureBuilder {
       }
     }
 
-    NodeunitFileStructure result = new NodeunitFileStructure(rootBucket);
-    return result;
+    return new NodeunitFileStructure(rootBucket);
   }
 
   private static void fill(@NotNull Bucket bucket, JSExpression expr) {
@@ -79,7 +78,6 @@ public class NodeunitFileStructureBuilder {
     }
     else if (expr instanceof JSFunctionExpression) {
       // A test expression
-      JSFunctionExpression testFuncExpr = (JSFunctionExpression)expr;
     }
   }
 
@@ -98,9 +96,9 @@ public class NodeunitFileStructureBuilder {
     for (JSExpression e = startExpression, parent; e != null; e = parent) {
       parent = null;
       if (e instanceof JSReferenceExpression) {
-        JSReferenceExpression rr = (JSReferenceExpression)e;
-        parent = rr.getQualifier();
-        refNameChain.add(rr.getReferencedName());
+        JSReferenceExpression referenceExpression = (JSReferenceExpression)e;
+        parent = referenceExpression.getQualifier();
+        refNameChain.add(referenceExpression.getReferencedName());
       }
       else if (e instanceof JSIndexedPropertyAccessExpression) {
         JSIndexedPropertyAccessExpression accessExpression = (JSIndexedPropertyAccessExpression)e;
@@ -108,7 +106,7 @@ public class NodeunitFileStructureBuilder {
         String indexStr = JsUtils.extractStringValue(accessExpression.getIndexExpression());
         if (indexStr == null) return null;
         parent = accessExpression.getQualifier();
-        if (parent != null && indexStr != null) {
+        if (parent != null) {
           refNameChain.add(indexStr);
         }
       }
@@ -120,8 +118,7 @@ public class NodeunitFileStructureBuilder {
 
     // Convert e.g. ['WithHeader', 'HeaderName', 'HeaderValue'] into a bucket in a tree
     PsiElement navigateToElement = getNavigateToElement(startExpression);
-    Bucket bucket = findOrCreateBucket(root, usefulRefChain, navigateToElement);
-    return bucket;
+    return findOrCreateBucket(root, usefulRefChain, navigateToElement);
   }
 
   @Nullable
