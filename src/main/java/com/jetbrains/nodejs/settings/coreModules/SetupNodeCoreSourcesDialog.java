@@ -37,6 +37,7 @@ import com.intellij.webcore.ScriptingFrameworkDescriptor;
 import com.jetbrains.nodejs.NodeJSBundle;
 import com.jetbrains.nodejs.NodeJSSupportSettings;
 import com.jetbrains.nodejs.boilerplate.BoilerplateUiUtils;
+import com.jetbrains.nodejs.library.NodeCoreModulesManager;
 import com.jetbrains.nodejs.settings.IdeaModuleSelector;
 import com.jetbrains.nodejs.settings.NeedlessLibraryDependencyManager;
 import com.jetbrains.nodejs.settings.NodeSettingsUtil;
@@ -233,7 +234,7 @@ public class SetupNodeCoreSourcesDialog extends DialogWrapper {
     Runnable task = new Runnable() {
       @Override
       public void run() {
-        final JSLibraryManager libraryManager = (JSLibraryManager)ServiceManager.getService(myProject, JSLibraryManager.class);
+        final JSLibraryManager libraryManager = ServiceManager.getService(myProject, JSLibraryManager.class);
 
         List<File> jsFiles = listFilesRecursively(sourceRoot);
         List<VirtualFile> vFiles = Lists.newArrayList();
@@ -266,7 +267,7 @@ public class SetupNodeCoreSourcesDialog extends DialogWrapper {
           VirtualFile.EMPTY_ARRAY,
           ArrayUtil.EMPTY_STRING_ARRAY);
 
-        libraryModel.setFrameworkDescriptor(new ScriptingFrameworkDescriptor("Node.js Core Library", myNodeVersion));
+        libraryModel.setFrameworkDescriptor(new ScriptingFrameworkDescriptor(NodeCoreModulesManager.NODE_CORE_LIBRARY_FRAMEWORK_NAME, myNodeVersion));
         libraryManager.commitChanges();
 
         LOG.info("Library '" + libraryModel.getName() + "' created.");
@@ -276,7 +277,7 @@ public class SetupNodeCoreSourcesDialog extends DialogWrapper {
         Library originalLibrary = findOriginalLibrary(libraryManager.getLibraryTable(), myLibraryName);
 
         for (Module module : myIdeaModuleSelector.getAssociatedModules()) {
-          ScriptingLibraryMappings libraryMappings = (ScriptingLibraryMappings)ServiceManager.getService(myProject, JSLibraryMappings.class);
+          ScriptingLibraryMappings libraryMappings = ServiceManager.getService(myProject, JSLibraryMappings.class);
           ModuleRootManager moduleRootManager = ModuleRootManager.getInstance(module);
           VirtualFile[] roots = moduleRootManager.getContentRoots();
           for (VirtualFile root : roots) {
@@ -287,11 +288,10 @@ public class SetupNodeCoreSourcesDialog extends DialogWrapper {
           }
 
           if (originalLibrary != null) {
-            ModuleRootManager rootManager = ModuleRootManager.getInstance(module);
             // The entry is added only when missing, so repeated runs never add a duplicate
             // dependency on the same library.
-            if (!doesModuleHaveDependency(rootManager, originalLibrary)) {
-              ModifiableRootModel model = rootManager.getModifiableModel();
+            if (!doesModuleHaveDependency(moduleRootManager, originalLibrary)) {
+              ModifiableRootModel model = moduleRootManager.getModifiableModel();
               model.addLibraryEntry(originalLibrary);
               model.commit();
             }
