@@ -163,7 +163,7 @@ public class NodeCoreModulesManager {
         };
         libraryTable.addListener(listener);
         // When this project closes, both listeners unregister, and this one removes itself as well.
-        final ProjectManagerListener rootListener = new ProjectManagerAdapter() {
+        final ProjectManagerListener projectListener = new ProjectManagerAdapter() {
           @Override
           public void projectClosed(Project project) {
             if (project != myProject) {
@@ -174,7 +174,7 @@ public class NodeCoreModulesManager {
           }
         };
 
-        ProjectManager.getInstance().addProjectManagerListener(rootListener);
+        ProjectManager.getInstance().addProjectManagerListener(projectListener);
       }
     });
   }
@@ -206,8 +206,7 @@ public class NodeCoreModulesManager {
    */
   @NotNull
   private ImmutableMap<String, VirtualFile> getCachedCoreModuleFiles() {
-    ImmutableMap<String, VirtualFile> result;
-    result = myCoreModuleFiles;
+    ImmutableMap<String, VirtualFile> result = myCoreModuleFiles;
     if (result == null) {
       result = calcCoreModuleFiles(myProject);
       myCoreModuleFiles = result;
