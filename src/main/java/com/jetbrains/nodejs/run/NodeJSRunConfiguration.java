@@ -474,8 +474,7 @@ public class NodeJSRunConfiguration extends RunConfigurationBase implements Node
     protected void applyEditorTo(NodeJSRunConfiguration configuration) throws ConfigurationException {
       String nodePath = StringUtil.notNullize(pathToNode.getTextField().getText());
       if (configuration.myDefault && nodePath.equals(myOldNodePath)) {
-        boolean specifiedNodePathExists = getSpecifiedNodePath().isEmpty();
-        if (specifiedNodePathExists) {
+        if (getSpecifiedNodePath().isEmpty()) {
           nodePath = "";
         }
       }
