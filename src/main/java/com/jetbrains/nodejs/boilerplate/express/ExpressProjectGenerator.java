@@ -206,8 +206,7 @@ public class ExpressProjectGenerator extends WebProjectGenerator<ExpressProjectS
     }
     JsonElement jsonElement;
     try {
-      JsonParser jsonParser = new JsonParser();
-      jsonElement = jsonParser.parse(content);
+      jsonElement = new JsonParser().parse(content);
     }
     catch (Exception e) {
       return null;
